@@ -1,0 +1,52 @@
+package com.apps.zyinx.smoothieshaker.Helpers;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+
+/**
+ * Reports a shake when the g-force of an accelerometer event passes the threshold.
+ */
+public class ShakeDetector implements SensorEventListener {
+    private static final float SHAKE_THRESHOLD_GRAVITY = 2.7f;
+    private static final int SHAKE_SLOP_TIME_MS = 500;
+    private static final int SHAKE_COUNT_RESET_TIME_MS = 3000;
+
+    private OnShakeListener mListener;
+    private long mShakeTimestamp;
+    private int mShakeCount;
+
+    public interface OnShakeListener {
+        void onShake(int count);
+    }
+
+    public void setOnShakeListener(OnShakeListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        if (mListener == null) return;
+
+        float gX = event.values[0] / SensorManager.GRAVITY_EARTH;
+        float gY = event.values[1] / SensorManager.GRAVITY_EARTH;
+        float gZ = event.values[2] / SensorManager.GRAVITY_EARTH;
+        double gForce = Math.sqrt(gX * gX + gY * gY + gZ * gZ);
+        if (gForce <= SHAKE_THRESHOLD_GRAVITY) return;
+
+        long now = SystemClock.elapsedRealtime();
+        // Events too soon after the last shake belong to that shake.
+        if (mShakeCount > 0 && now - mShakeTimestamp < SHAKE_SLOP_TIME_MS) return;
+        if (now - mShakeTimestamp > SHAKE_COUNT_RESET_TIME_MS) mShakeCount = 0;
+
+        mShakeTimestamp = now;
+        mShakeCount++;
+        mListener.onShake(mShakeCount);
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}
