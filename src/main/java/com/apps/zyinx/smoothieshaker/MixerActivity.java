@@ -67,6 +67,8 @@ public class MixerActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// On recreation the data is loaded before super.onCreate restores the fragments that read it.
+		if(savedInstanceState!=null) loadControllersAndData();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mixer);
 
@@ -78,7 +80,7 @@ public class MixerActivity extends AppCompatActivity {
 		mSplashScreenFinished = false;
 
 		// Only a fresh start shows the splash; the data is then loaded once the splash fragment
-		// exists. On recreation the data is loaded directly.
+		// exists. On recreation the data is already loaded and the splash counts as finished.
 		if(savedInstanceState==null) {
 			showNavigationBar(false);
 			SplashFragment splashFragment = new SplashFragment();
@@ -96,7 +98,7 @@ public class MixerActivity extends AppCompatActivity {
 
 			beginFragment(splashFragment, false,false);
 		} else {
-			loadControllersAndData();
+			mSplashScreenFinished = true;
 		}
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

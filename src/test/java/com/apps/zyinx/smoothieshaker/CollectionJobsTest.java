@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.apps.zyinx.smoothieshaker.Adapters.CollectionRecyclerViewAdapter;
 import com.apps.zyinx.smoothieshaker.Data.IngredientDatabase;
 import com.apps.zyinx.smoothieshaker.Dialogs.SmoothieDeleteDialog;
 import com.apps.zyinx.smoothieshaker.Fragments.CollectionEmptyFragment;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +55,55 @@ public class CollectionJobsTest extends MixerActivityTestBase {
             rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 5 + i * rows.getWidth() / 10f, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 5 + rows.getWidth(), y, 0));
         idle(2000);
+    }
+
+    /** Each shown row against its own smoothie: three stars or none, orange alone or water, apple, mango, grapes and more. */
+    private void assertRowsShowTheirOwnSmoothie() {
+        for (int child = 0; child < rows.getChildCount(); child++) {
+            int position = rows.getChildAdapterPosition(rows.getChildAt(child));
+            boolean full = ((CollectionRecyclerViewAdapter) rows.getAdapter()).getSmoothieAt(position).getRating() == 3;
+            for (int star : new int[]{R.id.iv_rating_0, R.id.iv_rating_1, R.id.iv_rating_2})
+                assertEquals(full ? 1f : 0.3f, row(position).findViewById(star).getAlpha(), 0f);
+            assertEquals(full ? View.VISIBLE : View.INVISIBLE, row(position).findViewById(R.id.iv_ingredient_3).getVisibility());
+            assertEquals(full ? View.VISIBLE : View.INVISIBLE, row(position).findViewById(R.id.tv_more_ingredients).getVisibility());
+            if (full)
+                assertEquals(new HashSet<>(Arrays.asList(R.drawable.ic_024_mango, R.drawable.ic_080_grapes)),
+                        new HashSet<>(Arrays.asList(shown(position, R.id.iv_ingredient_2), shown(position, R.id.iv_ingredient_3))));
+            else
+                assertEquals(R.drawable.ic_034_orange, shown(position, R.id.iv_ingredient_0));
+        }
+    }
+
+    /** Job 8: rows that the list reuses, after scrolling and after a delete, show their own smoothie; equal amounts keep both icons. */
+    @Test
+    public void reusedRowsShowTheirOwnSmoothie() {
+        IngredientDatabase db = new IngredientDatabase(RuntimeEnvironment.getApplication(), new HashMap<String, Boolean>());
+        ArrayList<Smoothie> smoothies = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            HashMap<Fruit, Integer> fruits = new HashMap<>();
+            Object[] amounts = i % 2 == 0 ? new Object[]{"fr6", 20, "fr7", 20, "fr14", 10, "fr0", 10, "fr5", 130} : new Object[]{"fr11", 130};
+            for (int f = 0; f < amounts.length; f += 2)
+                fruits.put((Fruit) db.getIngredientByUniqueId((String) amounts[f]), (Integer) amounts[f + 1]);
+            Smoothie smoothie = new Smoothie(500, fruits, "S" + i, i % 2 == 0 ? (Fluid) db.getIngredientByUniqueId("fl0") : null, 310);
+            smoothie.setRating(i % 2 == 0 ? 3 : 0);
+            smoothies.add(smoothie);
+        }
+        storage().saveSmoothieCollection(smoothies);
+        startPastTutorial();
+        click(activity.findViewById(R.id.navigation_collection));
+        rows = view(R.id.rv_collection);
+
+        for (int position = 0; position < 12; position++) {
+            rows.scrollToPosition(position);
+            idle(0);
+            assertRowsShowTheirOwnSmoothie();
+        }
+        rows.scrollToPosition(0);
+        idle(0);
+        swipe(0);
+        click(latestDialog().findViewById(R.id.btn_ok));
+        assertEquals("S1", text(0, R.id.tv_headline));
+        assertRowsShowTheirOwnSmoothie();
     }
 
     /** Job 8: rows with name, size, colour, stars, icons and more marker; swipe asks: keep, delete, last one leaves the empty screen. */

@@ -1,6 +1,9 @@
 package com.apps.zyinx.smoothieshaker;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -19,6 +22,7 @@ import com.apps.zyinx.smoothieshaker.Dialogs.IngredientsSelectionDialog;
 import com.apps.zyinx.smoothieshaker.Dialogs.TutorialDialog;
 import com.apps.zyinx.smoothieshaker.Fragments.CollectionFragment;
 import com.apps.zyinx.smoothieshaker.Fragments.MixerFragment;
+import com.apps.zyinx.smoothieshaker.Fragments.SettingsFragment;
 import com.apps.zyinx.smoothieshaker.Fragments.SmoothieFragment;
 import com.apps.zyinx.smoothieshaker.Fragments.SplashFragment;
 import com.apps.zyinx.smoothieshaker.Models.Ingredient;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -51,6 +56,37 @@ public class MixerJobsTest extends MixerActivityTestBase {
         ShadowChoreographer.setPaused(true);
         for (int i = 0; i < n; i++) idle(16);
         ShadowChoreographer.setPaused(false);
+    }
+
+    /** Robolectric draws no frames on its own: draws the window every 16 ms, so a MotionLayout transition runs. */
+    private void drawFrames(int n) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < n; i++) {
+            idle(16);
+            window.draw(new Canvas(bitmap));
+        }
+    }
+
+    private ShadowSensorManager sensors;
+    private Sensor accelerometer;
+
+    /** Gives the device an accelerometer; MixerActivity looks for it when it loads its data. */
+    private void addAccelerometer() {
+        sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+    }
+
+    /** A strong accelerometer event at the given time of the sensor's clock. */
+    private void shake(long millis) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{40f, 0f, 0f}).setTimestamp(millis * 1000000).build());
+    }
+
+    private static int freeMixesLeft() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MixerActivity", Context.MODE_PRIVATE)
+                .getInt("free_contingent", 3);
     }
 
     private static Settings tutorialSeen() {
@@ -181,16 +217,11 @@ public class MixerJobsTest extends MixerActivityTestBase {
     /** Job 4: a shake opens the flipping smoothie; the settings switch and pausing stop listening. */
     @Test
     public void shakeMixesWithFlipUnlessSwitchedOffOrPaused() {
-        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
-        ShadowSensorManager shadowSensors = shadowOf(sensors);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowSensors.addSensor(accelerometer);
-        Runnable shake = () -> shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{40f, 0f, 0f}).setTimestamp(1).build());
+        addAccelerometer();
         startPastTutorial();
 
         ShadowChoreographer.setPaused(true);
-        shake.run();
+        shake(0);
         frames(25);
         assertTrue(screen() instanceof SmoothieFragment);
         float rotation = view(R.id.iv_smoothie).getRotationY();
@@ -200,16 +231,55 @@ public class MixerJobsTest extends MixerActivityTestBase {
         click(activity.findViewById(R.id.navigation_settings));
         preference("shake_to_mix").performClick();
         assertFalse(storage().loadSettings().isShakeToMixEnabled());
-        assertTrue(shadowSensors.getListeners().isEmpty());
-        shake.run();
+        assertTrue(sensors.getListeners().isEmpty());
+        shake(1000);
         idle(1000);
         assertFalse(screen() instanceof SmoothieFragment);
 
         preference("shake_to_mix").performClick();
         assertTrue(storage().loadSettings().isShakeToMixEnabled());
-        assertEquals(1, shadowSensors.getListeners().size());
+        assertEquals(1, sensors.getListeners().size());
         controller.pause();
-        assertTrue(shadowSensors.getListeners().isEmpty());
+        assertTrue(sensors.getListeners().isEmpty());
+    }
+
+    /** Job 4: one continuous shake mixes once and takes one free mix; a new shake after a pause mixes again. */
+    @Test
+    public void continuousShakeMixesOnceAndAgainAfterPause() {
+        addAccelerometer();
+        startPastTutorial();
+        for (long t = 0; t <= 1500; t += 100) {
+            shake(t);
+            idle(100);
+        }
+        assertTrue(screen() instanceof SmoothieFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(2, freeMixesLeft());
+
+        shake(3000);
+        idle(2000);
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(1, freeMixesLeft());
+    }
+
+    /** Recreated on the settings screen, as on a configuration change: the settings show their values and a shake still mixes. */
+    @Test
+    public void recreatedOnSettingsKeepsValuesAndShakeToMix() {
+        Settings settings = tutorialSeen();
+        settings.setSmoothiesSizes(new int[]{250, 400, 900});
+        storage().saveSettings(settings);
+        addAccelerometer();
+        start();
+        click(activity.findViewById(R.id.navigation_settings));
+
+        activity = controller.recreate().get();
+        idle(2000);
+        assertTrue(screen() instanceof SettingsFragment);
+        assertTrue(preference("volume_size_s").getSummary().toString().contains("250"));
+        assertEquals(1, sensors.getListeners().size());
+        shake(0);
+        idle(2000);
+        assertTrue(screen() instanceof SmoothieFragment);
     }
 
     /** Job 5: yes stores and shows the collection at the new last row; no goes back to the mixer. */
@@ -220,28 +290,29 @@ public class MixerJobsTest extends MixerActivityTestBase {
         storage().saveSettings(settings);
         Smoothie first = new Smoothie(500);
         first.setName("Erster");
-        storage().saveSmoothieCollection(new ArrayList<>(Arrays.asList(first, first)));
+        storage().saveSmoothieCollection(new ArrayList<>(Collections.nCopies(7, first)));
         start();
 
         click(view(R.id.btn_mix_it));
         String name = text(R.id.tv_smoothie_name);
         click(view(R.id.btn_smoothie_yes));
+        drawFrames(60);
         assertTrue(screen() instanceof CollectionFragment);
         assertEquals(R.id.navigation_collection,
                 ((BottomNavigationView) activity.findViewById(R.id.navigation)).getSelectedItemId());
         ArrayList<Smoothie> collection = storage().loadSmoothieCollection();
-        assertEquals(3, collection.size());
-        assertEquals(name, collection.get(2).getName());
+        assertEquals(8, collection.size());
+        assertEquals(name, collection.get(7).getName());
         RecyclerView rv = view(R.id.rv_collection);
-        assertEquals(2, ((LinearLayoutManager) rv.getLayoutManager()).findLastCompletelyVisibleItemPosition());
-        TextView lastRow = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_headline);
+        assertEquals(7, ((LinearLayoutManager) rv.getLayoutManager()).findLastCompletelyVisibleItemPosition());
+        TextView lastRow = rv.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.tv_headline);
         assertEquals(name, lastRow.getText().toString());
 
         click(activity.findViewById(R.id.navigation_mixer));
         click(view(R.id.btn_mix_it));
         click(view(R.id.btn_smoothie_no));
         assertTrue(screen() instanceof MixerFragment);
-        assertEquals(3, storage().loadSmoothieCollection().size());
+        assertEquals(8, storage().loadSmoothieCollection().size());
     }
 
     /** Job 6: the bar opens and closes; sizes, fruit/green toggles with counts, green help once disabling ice cubes. */
@@ -258,7 +329,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertEquals("400 ml", text(R.id.tv_smoothie_size_m));
         assertEquals("900 ml", text(R.id.tv_smoothie_size_l));
         assertTrue(shows(view(R.id.iv_smoothie_size_m), R.drawable.ic_smoothie));
-        assertEquals("17 Obstsorten aktiv", text(R.id.tv_enabled_ingredients));
+        assertEquals("Aktive Obstsorten: 17", text(R.id.tv_enabled_ingredients));
 
         click(view(R.id.iv_smoothie_size_l));
         assertTrue(shows(view(R.id.iv_smoothie_size_l), R.drawable.ic_smoothie));
@@ -266,9 +337,9 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertEquals(900, storage().loadSettings().getSelectedSmoothieSize());
 
         click(view(R.id.iv_green_smoothie));
-        assertEquals("24 Zutaten aktiv", text(R.id.tv_enabled_ingredients));
+        assertEquals("Aktive Zutaten: 24", text(R.id.tv_enabled_ingredients));
         click(view(R.id.iv_fruit_smoothie));
-        assertEquals("7 grüne Zutaten aktiv", text(R.id.tv_enabled_ingredients));
+        assertEquals("Aktive grüne Zutaten: 7", text(R.id.tv_enabled_ingredients));
         assertEquals(0.4f, view(R.id.iv_fruit_smoothie).getAlpha(), 0.01f);
         assertEquals(Boolean.FALSE, storage().loadIngredientEnabledStatus().get("fl1"));
         Dialog help = latestDialog();
@@ -278,7 +349,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertTrue(storage().loadSettings().isHelpNotificationHidden(Settings.HelpNotification.GREEN_SMOOTHIE));
 
         click(view(R.id.iv_green_smoothie));
-        assertEquals("7 grüne Zutaten aktiv", text(R.id.tv_enabled_ingredients));
+        assertEquals("Aktive grüne Zutaten: 7", text(R.id.tv_enabled_ingredients));
         assertEquals(IngredientType.GREEN, storage().loadSettings().getSmoothieIngredientType());
         assertSame(help, latestDialog());
 
@@ -338,6 +409,6 @@ public class MixerJobsTest extends MixerActivityTestBase {
 
         click(rv.findViewHolderForAdapterPosition(0).itemView);
         click(dialog.findViewById(R.id.btn_cancel));
-        assertEquals("16 Obstsorten aktiv", text(R.id.tv_enabled_ingredients));
+        assertEquals("Aktive Obstsorten: 16", text(R.id.tv_enabled_ingredients));
     }
 }

@@ -20,10 +20,10 @@ import com.devs.vectorchildfinder.VectorChildFinder;
 import com.devs.vectorchildfinder.VectorDrawableCompat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * Lists saved smoothies. Each row shows name, size, tinted logo, up to three rating stars, up to
@@ -64,13 +64,16 @@ public class CollectionRecyclerViewAdapter extends RecyclerView.Adapter<Collecti
         // 2. Set the color
         setSmoothieColor(holder.mSmoothieImage, mSmoothies.get(position).getColor());
         // 3. Set the rating
-        for (int i = 0; i < Math.min(smoothie.getRating(), 3); i++) {
-            holder.mRating[i].setAlpha((float) 1);
+        for (int i = 0; i < 3; i++) {
+            holder.mRating[i].setAlpha(i < smoothie.getRating() ? 1.0f : 0.3f);
         }
 
         // Counts ingredient slots filled so far. The fluid, if any, always takes slot 0 and the
         // fruits follow it.
         int usedImageViews = 0;
+        // A recycled row keeps the last smoothie's icons, so every slot and the marker start hidden.
+        for (ImageView ingredient : holder.mIngredients) ingredient.setVisibility(View.INVISIBLE);
+        holder.mMoreIngredients.setVisibility(View.INVISIBLE);
         // 4. Set the ingredients
         // 4.1 First set fluid (if available)
         if(smoothie.getFluid() != null) {
@@ -84,8 +87,8 @@ public class CollectionRecyclerViewAdapter extends RecyclerView.Adapter<Collecti
             }
         }
         // 4.2 Set the fruits for this smoothie
-        Set<Map.Entry<Fruit, Integer>> fruits = new TreeSet<>(new FruitAmountComparator());
-        fruits.addAll(smoothie.getFruits().entrySet());
+        List<Map.Entry<Fruit, Integer>> fruits = new ArrayList<>(smoothie.getFruits().entrySet());
+        Collections.sort(fruits, new FruitAmountComparator());
 
         Iterator<Map.Entry<Fruit, Integer>> it = fruits.iterator();
         // At most four icons plus one overflow check. For example, fluid plus four fruits fills

@@ -66,9 +66,9 @@ public class SmoothieNameGenerator {
             temp += (i > 0) ? "" : "";
             temp += mRes.getQuantityString(mIngredientDB.getResIdByName(
                     ingredient.getNameResName()), 0).substring(0, CHARS_FROM_INGREDIENT_NAME);
-            // Post-increment compares the old count, so the loop stops after the fourth accepted
-            // fruit: up to four 3-character pieces, in the fruit map's iteration order.
-            if (i++ == INGREDIENTS_FOR_NAME) {
+            // The loop stops after the third accepted fruit: up to three 3-character pieces, in
+            // the fruit map's iteration order.
+            if (++i == INGREDIENTS_FOR_NAME) {
                 break;
             }
         }
@@ -154,11 +154,11 @@ public class SmoothieNameGenerator {
         temp += mContext.getString(R.string.prepstep_1, 1) + "\n";
         i++;
         for (Map.Entry<Fruit, Integer> entry : smoothie.getFruits().entrySet()) {
-            // The quantity form uses the stored amount, not a piece count.
+            // The quantity form counts pieces for one-piece fruits, as getIngredientName does.
             if (entry.getKey().getPreparationStepResName() != null) {
                 String ingredientName = mRes.getQuantityString(
                         mIngredientDB.getResIdByName(entry.getKey().getPreparationStepResName())
-                        , entry.getValue());
+                        , entry.getKey().isOnePiece() ? (int) (entry.getValue() / entry.getKey().getServingSize()) : entry.getValue());
                 temp += mContext.getString(R.string.prepstep_special, i++, ingredientName) + "\n";
             }
         }

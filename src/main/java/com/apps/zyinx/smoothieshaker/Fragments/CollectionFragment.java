@@ -170,7 +170,8 @@ public class CollectionFragment extends Fragment
     private void scrollToBottom(final int lastPosition)
     {
         // The first few rows can be scrolled to directly. Further down, the transition is first
-        // run to its end state and the scroll happens only once it completes.
+        // run to its end (setProgress would jump there without reporting the completion) and the
+        // scroll happens only once it completes.
         if (lastPosition < 3)
         {
             mRvCollection.scrollToPosition(lastPosition);
@@ -196,7 +197,7 @@ public class CollectionFragment extends Fragment
                 @Override
                 public void onTransitionTrigger(MotionLayout motionLayout, int i, boolean b, float v) { }
             });
-            mMotionLayout.setProgress(1.0f);
+            mMotionLayout.transitionToEnd();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
 
 /**
  * Reports a shake when the g-force of an accelerometer event passes the threshold.
@@ -36,12 +35,13 @@ public class ShakeDetector implements SensorEventListener {
         double gForce = Math.sqrt(gX * gX + gY * gY + gZ * gZ);
         if (gForce <= SHAKE_THRESHOLD_GRAVITY) return;
 
-        long now = SystemClock.elapsedRealtime();
-        // Events too soon after the last shake belong to that shake.
-        if (mShakeCount > 0 && now - mShakeTimestamp < SHAKE_SLOP_TIME_MS) return;
+        long now = event.timestamp / 1000000;
+        // Strong events within the slop time of the previous strong event belong to the same shake.
+        boolean sameShake = mShakeCount > 0 && now - mShakeTimestamp < SHAKE_SLOP_TIME_MS;
         if (now - mShakeTimestamp > SHAKE_COUNT_RESET_TIME_MS) mShakeCount = 0;
-
         mShakeTimestamp = now;
+        if (sameShake) return;
+
         mShakeCount++;
         mListener.onShake(mShakeCount);
     }

@@ -47,6 +47,27 @@ public class SmoothieNameGeneratorTest extends MixerActivityTestBase {
         for (String[] c : cases) assertEquals(c[1], generator.createFancySmoothieName(smoothie(c[0], "fr0", 120)));
     }
 
+    /** The name takes three 3-letter pieces however many fruits there are. */
+    @Test
+    public void nameFromThreePieces() {
+        start();
+        db = activity.getIngredientsDB();
+        String name = new SmoothieNameGenerator(activity).createFancySmoothieName(
+                smoothie("fl0", "fr0", 120, "fr2", 70, "fr3", 20, "fr6", 200, "fr5", 130));
+        assertEquals(name, 9, name.length());
+    }
+
+    /** The special step counts pieces for one-piece fruits and the amount for others. */
+    @Test
+    public void specialStepCountsPieces() {
+        start();
+        db = activity.getIngredientsDB();
+        SmoothieNameGenerator generator = new SmoothieNameGenerator(activity);
+        String[][] cases = {{"fr5", "130", "2. Den Apfel entkernen."}, {"fr5", "260", "2. Die Äpfel entkernen."}, {"fr10", "20", "2. Die Kirschen entsteinen."}};
+        for (String[] c : cases)
+            assertEquals(c[2], generator.getPreparationSteps(smoothie(null, c[0], Integer.valueOf(c[1]))).split("\n")[1]);
+    }
+
     /** Steps: wash first, special steps, one peel and one cut step listing the fruits "A, B und C", mix last. */
     @Test
     public void numberedPreparationSteps() {
