@@ -103,11 +103,6 @@ public class CollectionRecyclerViewAdapter extends RecyclerView.Adapter<Collecti
                 holder.mMoreIngredients.setVisibility(View.VISIBLE);
             }
         }
-
-        // If there is not need for "more ingredients" display, set it to invisible
-        if(usedImageViews < 4) {
-            holder.mMoreIngredients.setVisibility(View.INVISIBLE);
-        }
     }
 
     /**

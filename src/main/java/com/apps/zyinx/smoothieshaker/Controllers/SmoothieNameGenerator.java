@@ -118,12 +118,13 @@ public class SmoothieNameGenerator {
      * For one-piece fruits the piece count selects the plural form; the division truncates (250 /
      * 120 gives 2).
      */
+    private int getQuantity(Fruit ingredient, int amount) {
+        return ingredient.isOnePiece() ? (int) (amount / ingredient.getServingSize()) : amount;
+    }
+
     private String getIngredientName(Fruit ingredient, int amount) {
-        if (ingredient.isOnePiece()) {
-            amount = (int) (amount / ingredient.getServingSize());
-        }
         return mRes.getQuantityString(mIngredientDB.getResIdByName(
-                ingredient.getNameResName()), amount);
+                ingredient.getNameResName()), getQuantity(ingredient, amount));
     }
 
     /**
@@ -158,7 +159,7 @@ public class SmoothieNameGenerator {
             if (entry.getKey().getPreparationStepResName() != null) {
                 String ingredientName = mRes.getQuantityString(
                         mIngredientDB.getResIdByName(entry.getKey().getPreparationStepResName())
-                        , entry.getKey().isOnePiece() ? (int) (entry.getValue() / entry.getKey().getServingSize()) : entry.getValue());
+                        , getQuantity(entry.getKey(), entry.getValue()));
                 temp += mContext.getString(R.string.prepstep_special, i++, ingredientName) + "\n";
             }
         }
