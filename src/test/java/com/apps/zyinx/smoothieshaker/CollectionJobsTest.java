@@ -101,7 +101,9 @@ public class CollectionJobsTest extends MixerActivityTestBase {
         rows.scrollToPosition(0);
         idle(0);
         swipe(0);
-        click(latestDialog().findViewById(R.id.btn_ok));
+        View removed = row(0);
+        latestDialog().findViewById(R.id.btn_ok).performClick();
+        click(removed);
         assertEquals("S1", text(0, R.id.tv_headline));
         assertRowsShowTheirOwnSmoothie();
     }

@@ -1,6 +1,8 @@
 package com.apps.zyinx.smoothieshaker;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,11 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.apps.zyinx.smoothieshaker.Data.IngredientDatabase;
+import com.apps.zyinx.smoothieshaker.Fragments.CollectionFragment;
 import com.apps.zyinx.smoothieshaker.Models.Fluid;
 import com.apps.zyinx.smoothieshaker.Models.Fruit;
 import com.apps.zyinx.smoothieshaker.Models.Smoothie;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -29,9 +33,8 @@ public class CollectionSmoothieJobsTest extends MixerActivityTestBase {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** Job 9: a stored smoothie opened from the collection shows its recipe; rate, rename, share and flip. */
-    @Test
-    public void smoothieFromCollection() {
+    /** Stores one banana smoothie with water and opens it from the collection. */
+    private void openStoredBananaSmoothie() {
         IngredientDatabase db = new IngredientDatabase(RuntimeEnvironment.getApplication(), new HashMap<String, Boolean>());
         HashMap<Fruit, Integer> fruits = new HashMap<>();
         fruits.put((Fruit) db.getIngredientByUniqueId("fr0"), 240);
@@ -39,10 +42,14 @@ public class CollectionSmoothieJobsTest extends MixerActivityTestBase {
         stored.add(new Smoothie(500, fruits, "Bananentraum", (Fluid) db.getIngredientByUniqueId("fl0"), 260));
         storage().saveSmoothieCollection(stored);
         startPastTutorial();
-
         click(activity.findViewById(R.id.navigation_collection));
-        RecyclerView rows = view(R.id.rv_collection);
-        click(rows.findViewHolderForAdapterPosition(0).itemView);
+        click(((RecyclerView) view(R.id.rv_collection)).findViewHolderForAdapterPosition(0).itemView);
+    }
+
+    /** Job 9: a stored smoothie opened from the collection shows its recipe; rate, rename, share and flip. */
+    @Test
+    public void smoothieFromCollection() {
+        openStoredBananaSmoothie();
         assertEquals("Bananentraum", text(R.id.tv_smoothie_name));
         assertEquals("Zutaten für 500 ml", text(R.id.tv_zutaten_headline));
         assertEquals("2\u00A0Bananen\u00A0(je\u00A0120\u00A0g), 260\u00A0ml\u00A0Wasser", text(R.id.tv_ingredients));
@@ -80,5 +87,26 @@ public class CollectionSmoothieJobsTest extends MixerActivityTestBase {
         idle(1000);
         assertEquals(360f, glass.getRotationY(), 0f);
         assertEquals(activity.getResources().getDimension(R.dimen.elevationShadow), view(R.id.view3).getElevation(), 0f);
+
+        glass.performClick();
+        activity.onBackPressed();
+        idle(1000);
+        assertTrue(screen() instanceof CollectionFragment);
+    }
+
+    /** Job 9: after the process was gone, the restored smoothie screen still shows the ingredients. */
+    @Test
+    public void smoothieScreenRestoredFromParcelKeepsIngredients() {
+        openStoredBananaSmoothie();
+
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        controller = Robolectric.buildActivity(MixerActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel));
+        activity = controller.get();
+        idle(2000);
+        assertEquals("2\u00A0Bananen\u00A0(je\u00A0120\u00A0g), 260\u00A0ml\u00A0Wasser", text(R.id.tv_ingredients));
     }
 }

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.apps.zyinx.smoothieshaker.CustomViews.InvertedCircleView;
 import com.apps.zyinx.smoothieshaker.Data.IngredientStatus;
 import com.apps.zyinx.smoothieshaker.Data.IngredientType;
 import com.apps.zyinx.smoothieshaker.Dialogs.IngredientsSelectionDialog;
@@ -355,6 +356,17 @@ public class MixerJobsTest extends MixerActivityTestBase {
 
         tap(bar);
         assertEquals(View.GONE, view(R.id.iv_smoothie_size_s).getVisibility());
+    }
+
+    /** Job 6: the bar's cut-out view, made in code, paints its colour around the cut-out oval. */
+    @Test
+    public void cutOutViewMadeInCodePaintsAroundItsOval() {
+        InvertedCircleView cutOut = new InvertedCircleView(RuntimeEnvironment.getApplication());
+        cutOut.layout(0, 0, 100, 40);
+        Bitmap bitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        cutOut.draw(new Canvas(bitmap));
+        assertEquals(cutOut.getResources().getColor(android.R.color.holo_green_dark), bitmap.getPixel(1, 38));
+        assertEquals(0, Color.alpha(bitmap.getPixel(50, 20)));
     }
 
     private static void tap(View view) {

@@ -154,8 +154,9 @@ public class CollectionRecyclerViewAdapter extends RecyclerView.Adapter<Collecti
 
         @Override
         public void onClick(View view) {
-            // The listener is optional. Clicks are ignored until one is set.
-            if (mClickListener != null) {
+            // The listener is optional. Clicks are ignored until one is set, and on a row that is
+            // being removed and so has no position.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mClickListener.onItemClick(view, mSmoothies.get(getAdapterPosition()));
             }
         }

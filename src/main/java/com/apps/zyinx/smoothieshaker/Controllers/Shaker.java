@@ -233,7 +233,7 @@ public class Shaker {
     public class SmoothieSettingsException extends Throwable {
 
         public SmoothieSettingsException(String s) {
-
+            super(s);
         }
     }
 }

@@ -56,8 +56,12 @@ public class InvertedCircleView extends View {
     public InvertedCircleView(Context context)
     {
         super(context);
+        // The same defaults as an XML view without attributes.
+        mBackgroundColor = getResources().getColor(android.R.color.holo_green_dark);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        mXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

@@ -46,9 +46,8 @@ public class PrivacyDialog extends Dialog {
 
         TextView text = findViewById(R.id.tv_text);
         //add Html privacy policy to text view
-        try {
-            // On any failure the error is only logged, and the text view keeps its layout content.
-            InputStream stream = mMixerActivity.getResources().openRawResource(R.raw.privacy_de);
+        // On any failure the error is only logged, and the text view keeps its layout content.
+        try (InputStream stream = mMixerActivity.getResources().openRawResource(R.raw.privacy_de)) {
 
             byte[] b = new byte[stream.available()];
             stream.read(b);

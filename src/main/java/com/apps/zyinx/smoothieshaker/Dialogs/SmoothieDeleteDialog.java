@@ -67,11 +67,11 @@ public class SmoothieDeleteDialog extends Dialog {
         // The smoothie name fills the format argument of the string resource.
         text.setText(mContext.getString(R.string.txt_dialog_smoothie_delete_text, mSmoothieName));
 
-        // Runs on every dismissal, including back and touches outside the dialog. The button
-        // handlers call dismiss() themselves, so this listener also runs after them.
-        setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Runs on back and touches outside the dialog. The button handlers call dismiss()
+        // themselves, which does not run this listener.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 mListener.onKeepButtonClicked();
                 dismiss();
             }

@@ -187,7 +187,9 @@ public class CollectionSmoothieFragment extends Fragment
                     {
                         super.onAnimationEnd(animator);
 
-                        getView().findViewById(R.id.view3).setElevation(getResources().getDimension(R.dimen.elevationShadow));
+                        // The screen may be gone by now, e.g. after back during the flip.
+                        if (getView() != null)
+                            getView().findViewById(R.id.view3).setElevation(getResources().getDimension(R.dimen.elevationShadow));
                         mFlipRunning = false;
                     }
                 });

@@ -2,10 +2,12 @@ package com.apps.zyinx.smoothieshaker.Models;
 
 import com.apps.zyinx.smoothieshaker.Data.IngredientType;
 
+import java.io.Serializable;
+
 /**
  * Base type whose nutrient fields are per 100 units and whose identity is uniqueId alone.
  */
-public class Ingredient {
+public class Ingredient implements Serializable {
     protected String uniqueId;
 
     protected String nameResName;
@@ -108,6 +110,11 @@ public class Ingredient {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getUniqueId().hashCode();
     }
 
     public IngredientType getIngredientType() {

@@ -200,9 +200,8 @@ public class Smoothie implements Parcelable {
 
     // The parceling stuff:
     protected Smoothie(Parcel in) {
-        // The read order must exactly match writeToParcel. Fruits and fluid are not read, so
-        // fruits stays null here, which getFruits turns into an empty map. The totals are taken as
-        // stored rather than recomputed.
+        // The read order must exactly match writeToParcel. The totals are taken as stored rather
+        // than recomputed.
         smoothieSize = in.readInt();
         name = in.readString();
         fluidAmount = in.readInt();
@@ -216,6 +215,8 @@ public class Smoothie implements Parcelable {
         color = in.readInt();
         justCompleteServingSizes = in.readByte() != 0;
         versionCode = in.readInt();
+        fruits = (HashMap<Fruit, Integer>) in.readSerializable();
+        fluid = (Fluid) in.readSerializable();
     }
 
     @Override
@@ -233,6 +234,8 @@ public class Smoothie implements Parcelable {
         dest.writeInt(color);
         dest.writeByte((byte) (justCompleteServingSizes ? 1 : 0));
         dest.writeInt(versionCode);
+        dest.writeSerializable(getFruits());
+        dest.writeSerializable(fluid);
     }
 
     public static final Creator<Smoothie> CREATOR = new Creator<Smoothie>() {
