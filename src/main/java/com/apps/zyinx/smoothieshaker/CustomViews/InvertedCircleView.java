@@ -73,18 +73,17 @@ public class InvertedCircleView extends View {
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.InvertedCircleView, 0, 0);
 
         try {
-            // Values are read by their index inside the InvertedCircleView styleable
-            mBackgroundColor = array.getColor(6, getResources().getColor(android.R.color.holo_green_dark));
+            mBackgroundColor = array.getColor(R.styleable.InvertedCircleView_icvBackgroundColor, getResources().getColor(android.R.color.holo_green_dark));
             // A value of -1 marks a size as unset; onDraw replaces it with a default derived from
             // the view size.
-            mCenterCircleWidth = array.getDimension(1, -1);
-            mCenterCircleHeight = array.getDimension(0, -1);
-            mCornerRadius = array.getDimension(3, -1);
-            mLeftAndRightPadding = array.getDimension(5, -1);
+            mCenterCircleWidth = array.getDimension(R.styleable.InvertedCircleView_icvCircleWidth, -1);
+            mCenterCircleHeight = array.getDimension(R.styleable.InvertedCircleView_icvCircleHeight, -1);
+            mCornerRadius = array.getDimension(R.styleable.InvertedCircleView_icvCornerRadius, -1);
+            mLeftAndRightPadding = array.getDimension(R.styleable.InvertedCircleView_icvLeftAndRightPadding, -1);
             // A positive offset moves the oval further past its edge, which makes the visible cut
             // shallower.
-            mCircleCenterPadding = array.getDimension(2, 0);
-            mDirection = array.getInteger(4, 0);
+            mCircleCenterPadding = array.getDimension(R.styleable.InvertedCircleView_icvCircleCenterPadding, 0);
+            mDirection = array.getInteger(R.styleable.InvertedCircleView_icvDirection, 0);
 
         }
         catch (Exception e)
