@@ -426,8 +426,8 @@ public class MixerActivity extends AppCompatActivity {
 				Smoothie smoothie = generateSmoothie();
 				if(smoothie==null) return;
 				Map<String, Object> extras = new HashMap<>();
-				extras.put("SMOOTHIE", smoothie);
-				extras.put("FLIP_ANIMATION", true);
+				extras.put(SmoothieFragment.SMOOTHIE, smoothie);
+				extras.put(SmoothieFragment.FLIP_ANIMATION, true);
 				switchToFragment(R.layout.fragment_smoothie, extras, true, true);
 			}
 		});

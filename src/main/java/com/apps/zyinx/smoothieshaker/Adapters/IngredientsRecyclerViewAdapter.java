@@ -94,9 +94,9 @@ public class IngredientsRecyclerViewAdapter extends RecyclerView.Adapter<Ingredi
 
         @Override
         public void onClick(View view) {
-            // -1 means the row has no current adapter position, for example while it is being
-            // removed. Clicks on a separator pass null to the listener.
-            if (mClickListener != null && getAdapterPosition() != -1) {
+            // NO_POSITION means the row has no current adapter position, for example while it is
+            // being removed. Clicks on a separator pass null to the listener.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mClickListener.onIngredientClick(view, mIngredients.get(getAdapterPosition()));
             }
         }

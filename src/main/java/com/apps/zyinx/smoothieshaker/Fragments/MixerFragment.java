@@ -394,8 +394,7 @@ public class MixerFragment extends Fragment
     private void switchToSmoothieFragment(Smoothie smoothie)
     {
         HashMap<String, Object> params = new HashMap<>();
-        // The smoothie is handed over under the key "SMOOTHIE".
-        params.put("SMOOTHIE", smoothie);
+        params.put(SmoothieFragment.SMOOTHIE, smoothie);
 
         mMixerActivity.enableNavigationButtons(true);
         mMixerActivity.switchToNavigationItem(R.layout.fragment_smoothie, params, true, true);

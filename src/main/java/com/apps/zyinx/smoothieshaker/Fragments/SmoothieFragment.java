@@ -133,7 +133,7 @@ public class SmoothieFragment extends Fragment {
         mMixerActivity.saveSmoothies();
 
         Map<String, Object> fragment_extras = new HashMap<>();
-        fragment_extras.put("SCROLL_TO_LAST", true);
+        fragment_extras.put(CollectionFragment.SCROLL_TO_LAST, true);
         mMixerActivity.switchToNavigationItem(R.id.navigation_collection, fragment_extras, true, false);
     }
 
@@ -176,12 +176,12 @@ public class SmoothieFragment extends Fragment {
 
 
     private void backgroundFlaresAnimation() {
-        // Pivots at the view's centre. One turn takes 16000 ms at constant speed, and a repeat
-        // count of -1 repeats forever.
+        // Pivots at the view's centre. One turn takes 16000 ms at constant speed, repeating
+        // forever.
         RotateAnimation rotate = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, .5f, RotateAnimation.RELATIVE_TO_SELF, .5f);
         rotate.setDuration(16000);
         rotate.setInterpolator(new LinearInterpolator());
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(RotateAnimation.INFINITE);
         mBackgroundFlares.startAnimation(rotate);
     }
 
