@@ -62,7 +62,7 @@ public class CollectionRecyclerViewAdapter extends RecyclerView.Adapter<Collecti
         // 1. Set the size
         holder.mSmoothieSize.setText(mContext.getString(R.string.txt_smoothie_size_ml, ValueConverter.convertToStringWithSeparators(smoothie.getSmoothieSize())));
         // 2. Set the color
-        setSmoothieColor(holder.mSmoothieImage, mSmoothies.get(position).getColor());
+        setSmoothieColor(holder.mSmoothieImage, smoothie.getColor());
         // 3. Set the rating
         for (int i = 0; i < 3; i++) {
             holder.mRating[i].setAlpha(i < smoothie.getRating() ? 1.0f : 0.3f);

@@ -76,7 +76,7 @@ public class IngredientsRecyclerViewAdapter extends RecyclerView.Adapter<Ingredi
         holder.mIngredientName.setText(ingredientName);
         holder.mIngredientImage.setImageResource(mIconDB.getResIdByName(ingredient.getImageResName()));
         // Disabled ingredients are still listed but drawn at 20% opacity.
-        holder.mIngredientImage.setAlpha(ingredient.isEnabled() ? (float) 1 : (float) 0.2);
+        holder.mIngredientImage.setAlpha(ingredient.isEnabled() ? 1f : 0.2f);
     }
 
     // Stores and recycles views as they are scrolled off screen

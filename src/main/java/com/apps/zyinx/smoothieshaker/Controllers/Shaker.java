@@ -151,9 +151,9 @@ public class Shaker {
         ColorController colorController = new ColorController();
         // TreeSet keeps only one of several entries the comparator sees as equal. first() throws
         // on an empty set, which the count check only prevents when the minimum is at least 1.
-        TreeSet ingsForColor = new TreeSet<>(new FruitAmountComparator());
+        TreeSet<Map.Entry<Fruit, Integer>> ingsForColor = new TreeSet<>(new FruitAmountComparator());
         ingsForColor.addAll(smoothie.getFruits().entrySet());
-        tempIngredient = (Ingredient) ((Map.Entry) ingsForColor.first()).getKey();
+        tempIngredient = ingsForColor.first().getKey();
         smoothie.setColor(colorController.getColorForIngredient(tempIngredient));
 
         return smoothie;
@@ -187,7 +187,7 @@ public class Shaker {
         int min = (int) (MIN_INGREDIENT_RATIO * 100f);
         int sum = 0;
         for (int i = 0; i < n - 1; i++) {
-            int maxPossible = (int) 100f - sum - ((n - i - 1) * min);
+            int maxPossible = 100 - sum - ((n - i - 1) * min);
             int temp = 0;
             if (maxPossible >= min) {
                 temp = Randomizer.getRandomValue(min, maxPossible);

@@ -56,13 +56,13 @@ public class EditSmoothieNameDialog extends Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_smoothie_name);
 
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
-        Button btnOk = (Button) findViewById(R.id.btn_ok);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        Button btnOk = findViewById(R.id.btn_ok);
 
         btnCancel.setOnClickListener(this);
         btnOk.setOnClickListener(this);
 
-        mEtSmoothieName = (EditText) findViewById(R.id.et_smoothie_name);
+        mEtSmoothieName = findViewById(R.id.et_smoothie_name);
         mEtSmoothieName.setText(mOldSmoothieName);
         InputFilter[] fArray = new InputFilter[1];
         fArray[0] = new InputFilter.LengthFilter(NAME_MAX_LENGTH);

@@ -73,11 +73,11 @@ public class EditValueDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_value);
 
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
-        Button btnOk = (Button) findViewById(R.id.btn_ok);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        Button btnOk = findViewById(R.id.btn_ok);
 
         // Make the NumberPicker's EditText able to detect the "done"-click.
-        mNumberInput = (EditText) findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+        mNumberInput = findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
         mNumberInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
@@ -141,7 +141,7 @@ public class EditValueDialog extends Dialog {
         });
 
         // Initialize
-        mNpValue = (NumberPicker) findViewById(R.id.np_value);
+        mNpValue = findViewById(R.id.np_value);
         // Create the corresponding arrays in order for the stepSize setting to work.
         final ArrayList<String> arrayList = new ArrayList<>();
         // Only multiples of the step are listed. For example, min 5, max 30, step 10 lists 10, 20,

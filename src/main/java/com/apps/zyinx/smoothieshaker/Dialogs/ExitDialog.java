@@ -38,8 +38,8 @@ public class ExitDialog extends Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_exit);
 
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
-        Button btnOk = (Button) findViewById(R.id.btn_ok);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        Button btnOk = findViewById(R.id.btn_ok);
 
         btnCancel.setOnClickListener(this);
         btnOk.setOnClickListener(this);

@@ -70,11 +70,11 @@ public class FreeContingentSpentDialog extends Dialog {
             }
         });
 
-        mClAd = (ConstraintLayout) findViewById(R.id.cl_ad);
-        mClPro = (ConstraintLayout) findViewById(R.id.cl_pro);
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
-        TextView tvText = (TextView) findViewById(R.id.tv_text);
-        TextView tvProPrice = (TextView) findViewById(R.id.tv_pro_price);
+        mClAd = findViewById(R.id.cl_ad);
+        mClPro = findViewById(R.id.cl_pro);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        TextView tvText = findViewById(R.id.tv_text);
+        TextView tvProPrice = findViewById(R.id.tv_pro_price);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,9 +37,9 @@ public class RateAppDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_rate_app);
 
-        Button cancel = (Button) findViewById(R.id.btn_cancel);
-        Button hide = (Button) findViewById(R.id.btn_hide);
-        Button rateNow = (Button) findViewById(R.id.btn_rate_now);
+        Button cancel = findViewById(R.id.btn_cancel);
+        Button hide = findViewById(R.id.btn_hide);
+        Button rateNow = findViewById(R.id.btn_rate_now);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,9 +44,9 @@ public class SmoothieDeleteDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_smoothie_delete);
 
-        Button cancel = (Button) findViewById(R.id.btn_cancel);
-        Button ok = (Button) findViewById(R.id.btn_ok);
-        TextView text = (TextView) findViewById(R.id.tv_text);
+        Button cancel = findViewById(R.id.btn_cancel);
+        Button ok = findViewById(R.id.btn_ok);
+        TextView text = findViewById(R.id.tv_text);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,7 +82,7 @@ public class CollectionFragment extends Fragment
 
         mMixerActivity = (MixerActivity) this.getActivity();
 
-        mSmoothies = ((MixerActivity) getActivity()).getSmoothies();
+        mSmoothies = mMixerActivity.getSmoothies();
 
         mMotionLayout = getView().findViewById(R.id.ml_collection);
 

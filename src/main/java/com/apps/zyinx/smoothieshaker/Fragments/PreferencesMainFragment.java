@@ -64,11 +64,11 @@ public class PreferencesMainFragment extends PreferenceFragmentCompat {
         preferenceLicence = getPreferenceManager().findPreference("licences");
         preferenceContact = getPreferenceScreen().findPreference("contact");
         preferencePrivacy = getPreferenceScreen().findPreference("privacy");
-        mShakeToMix = (SwitchPreferenceCompat) getPreferenceManager().findPreference("shake_to_mix");
-        mJustCompleteIngredients = (SwitchPreferenceCompat) getPreferenceManager().findPreference("just_complete_ingredients");
-        mAnimations = (SwitchPreferenceCompat) getPreferenceManager().findPreference("animations");
+        mShakeToMix = getPreferenceManager().findPreference("shake_to_mix");
+        mJustCompleteIngredients = getPreferenceManager().findPreference("just_complete_ingredients");
+        mAnimations = getPreferenceManager().findPreference("animations");
         preferenceIngredientsOverview = getPreferenceManager().findPreference("ingredients_overview");
-        mCustomIngredientsLimits = (SwitchPreferenceCompat) getPreferenceManager().findPreference("custom_ingredient_limits");
+        mCustomIngredientsLimits = getPreferenceManager().findPreference("custom_ingredient_limits");
         preferenceMinIngredients = getPreferenceManager().findPreference("min_ingredients_amount");
         preferenceMaxIngredients = getPreferenceManager().findPreference("max_ingredients_amount");
         preferenceSizeS = getPreferenceManager().findPreference("volume_size_s");
