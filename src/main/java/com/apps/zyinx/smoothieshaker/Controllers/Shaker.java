@@ -119,11 +119,8 @@ public class Shaker {
                     possibleFruits.remove(tempFruit);
                     // The remainder goes to the next slot (48 - 40 = 8 added to 72). After the
                     // last fruit it flows into the fluid slot, so the sum is kept.
-                    float before = rawFruitsRatio[i];
-                    float after = ops;
-                    rawFruitsRatio[i] = after;
-                    float diff = before - after;
-                    rawFruitsRatio[i + 1] += diff;
+                    rawFruitsRatio[i + 1] += rawFruitsRatio[i] - ops;
+                    rawFruitsRatio[i] = ops;
                 }
             }
         }

@@ -63,9 +63,7 @@ public class SmoothieNameGenerator {
             if (iName.length() < CHARS_FROM_INGREDIENT_NAME) {
                 continue;
             }
-            temp += (i > 0) ? "" : "";
-            temp += mRes.getQuantityString(mIngredientDB.getResIdByName(
-                    ingredient.getNameResName()), 0).substring(0, CHARS_FROM_INGREDIENT_NAME);
+            temp += iName.substring(0, CHARS_FROM_INGREDIENT_NAME);
             // The loop stops after the third accepted fruit: up to three 3-character pieces, in
             // the fruit map's iteration order.
             if (++i == INGREDIENTS_FOR_NAME) {

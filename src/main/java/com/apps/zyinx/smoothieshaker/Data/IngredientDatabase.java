@@ -167,12 +167,6 @@ public class IngredientDatabase {
         date.setMaxValuePerSmoothie(3);
         date.setPreparationStepResName("prepstep_special_date");
         addIngredient(date);
-
-        for(Fruit fruit : mFruits)
-        {
-
-        }
-
     }
 
     /**

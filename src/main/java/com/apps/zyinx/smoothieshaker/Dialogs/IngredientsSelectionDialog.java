@@ -108,10 +108,10 @@ public class IngredientsSelectionDialog extends Dialog implements View.OnClickLi
         });
         mRvIngredients.setLayoutManager(lm);
         String[] removeIds = null;
-                // && binds tighter than ||. "fl1" is hidden when frozen fruits are used, or when
-                // the green smoothie is on without the fruit smoothie. The frozen-switch listener
-                // re-adds it under the opposite condition.
-                if(mMixerActivity.getSettings().isUseFrozenFruits() || mMixerActivity.getSettings().isActivatedGreenSmoothie() && !mMixerActivity.getSettings().isActivatedFruitSmoothie())
+        // && binds tighter than ||. "fl1" is hidden when frozen fruits are used, or when the green
+        // smoothie is on without the fruit smoothie. The frozen-switch listener re-adds it under
+        // the opposite condition.
+        if(mMixerActivity.getSettings().isUseFrozenFruits() || mMixerActivity.getSettings().isActivatedGreenSmoothie() && !mMixerActivity.getSettings().isActivatedFruitSmoothie())
             removeIds = new String[]{"fl1"};
         setIngredientsAdapter(removeIds);
 
@@ -389,12 +389,7 @@ public class IngredientsSelectionDialog extends Dialog implements View.OnClickLi
             if(ingredient.isEnabled())
                 enabledIngredients++;
             else if("fl1".equals(ingredient.getUniqueId()))
-            {
-                if(mMixerActivity.getSettings().isActivatedGreenSmoothie() && !mMixerActivity.getSettings().isActivatedFruitSmoothie() && mMixerActivity.getSettings().isUseFrozenFruits())
-                {
-                }
                 continue;
-            }
             else if("fl0".equals(ingredient.getUniqueId()))
                 continue;
             countedIngredients++;

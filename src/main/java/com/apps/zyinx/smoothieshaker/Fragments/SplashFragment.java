@@ -82,26 +82,21 @@ public class SplashFragment extends Fragment {
     }
     private void changeMixerFluidColor(int resId) {
         VectorChildFinder mixerFluid = new VectorChildFinder(getView().getContext(), resId, mMixer);
-        String shakerId;
-        int shakerIds;
-
-
         // The swirl drawable has filling_detail_0 to _5 and the normal one has _0 to _8. Every
         // name must exist, because the lookups are not null-checked.
+        int amountColorDetails;
         if(resId == R.drawable.ic_shaker_shaking_swirl2) {
-            shakerId = "filling_detail_";
-            shakerIds = 6;
+            amountColorDetails = 6;
         }
         else {
-            shakerId = "filling_detail_";
-            shakerIds = 9;
+            amountColorDetails = 9;
         }
 
         VectorDrawableCompat.VFullPath mixerFluidBig =  mixerFluid.findPathByName("filling_main");
         mixerFluidBig.setFillColor(mShakerColor.getFilling());
 
-        for(int i = 0; i < shakerIds; i++){
-            VectorDrawableCompat.VFullPath mixerFluid_sub = mixerFluid.findPathByName(shakerId+i);
+        for(int i = 0; i < amountColorDetails; i++){
+            VectorDrawableCompat.VFullPath mixerFluid_sub = mixerFluid.findPathByName("filling_detail_" + i);
             mixerFluid_sub.setFillColor(mShakerColor.getDetails());
         }
         // Redraw so the new fill colours show.
