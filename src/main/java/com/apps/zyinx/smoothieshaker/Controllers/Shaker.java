@@ -48,7 +48,7 @@ public class Shaker {
      * Fruit amounts plus fluid add up to about the selected size; rounding up the fluid can add up
      * to MIN_FILLING_STEPS - 1.
      */
-    public Smoothie shakeIt(IngredientDatabase db, Settings settings, NutritionPreference preference, boolean maxNutritionsOK, boolean maxPriceOK) throws Exception, SmoothieSettingsException {
+    public Smoothie shakeIt(IngredientDatabase db, Settings settings, NutritionPreference preference, boolean activatedFruitSmoothie, boolean activatedGreenSmoothie) throws Exception, SmoothieSettingsException {
         IngredientType simpleType = settings.getSmoothieIngredientType();
         ArrayList<Fruit> possibleFruits = new ArrayList<>(db.getFruits(IngredientStatus.ENABLED, simpleType));
         ArrayList<Fluid> possibleFluids = new ArrayList<>(db.getFluids(IngredientStatus.ENABLED, simpleType));
@@ -88,7 +88,7 @@ public class Shaker {
 
         /*
         * Fruit-Ratio-Array:
-        * First fruits (0..size-1), then fluid ops.
+        * First fruits (0..size-1), then fluid amount.
         * */
         float[] rawFruitsRatio = new float[fruitRatios.length + 1]; //one ratio space for fluids
         // Example: size 400, fluid 0.4, ratios [0.2, 0.3, 0.5] give fruits 48, 72, 120 and fluid
@@ -99,7 +99,7 @@ public class Shaker {
         rawFruitsRatio[rawFruitsRatio.length - 1] = fluidPart * settings.getSelectedSmoothieSize();
 
         Smoothie smoothie = new Smoothie(settings.getSelectedSmoothieSize());
-        boolean justCompleteServingServes = settings.isJustCompleteIngredientsEnabled();
+        boolean justCompleteServingSizes = settings.isJustCompleteIngredientsEnabled();
         /*
         * We have now the ratios of the ingredients (including the fluidPart.
         * Now, get the needed amount of the fruit(s) and redistribute the rest of that value to the next fruit (so the sum brutto is keept)
@@ -107,20 +107,20 @@ public class Shaker {
         for (int i = 0; i < rawFruitsRatio.length - 1; i++) { //ignore fluid, separatly added
             // On null or a zero amount, this slot's value is not carried forward, so fewer fruits
             // may be added.
-            Fruit tempFruit = selectPossibleFruit(possibleFruits, rawFruitsRatio[i], justCompleteServingServes);
+            Fruit tempFruit = selectPossibleFruit(possibleFruits, rawFruitsRatio[i], justCompleteServingSizes);
             if (tempFruit != null) {
                 // In both modes the step count is capped by getMaxValuePerSmoothie. Example: 48
-                // without complete servings gives step 4, ops 40.
-                int step = justCompleteServingServes ? Math.min((int) (rawFruitsRatio[i] / tempFruit.getServingSize()), tempFruit.getMaxValuePerSmoothie()) : Math.min((int) (rawFruitsRatio[i] / MIN_FILLING_STEPS), tempFruit.getMaxValuePerSmoothie());
-                int ops = (int) (step * (justCompleteServingServes ? tempFruit.getServingSize() : MIN_FILLING_STEPS));
-                if (ops != 0) {
-                    smoothie.addFruit(tempFruit, ops);
+                // without complete servings gives step 4, amount 40.
+                int step = justCompleteServingSizes ? Math.min((int) (rawFruitsRatio[i] / tempFruit.getServingSize()), tempFruit.getMaxValuePerSmoothie()) : Math.min((int) (rawFruitsRatio[i] / MIN_FILLING_STEPS), tempFruit.getMaxValuePerSmoothie());
+                int amount = (int) (step * (justCompleteServingSizes ? tempFruit.getServingSize() : MIN_FILLING_STEPS));
+                if (amount != 0) {
+                    smoothie.addFruit(tempFruit, amount);
                     // Removed so a fruit cannot be chosen twice.
                     possibleFruits.remove(tempFruit);
                     // The remainder goes to the next slot (48 - 40 = 8 added to 72). After the
                     // last fruit it flows into the fluid slot, so the sum is kept.
-                    rawFruitsRatio[i + 1] += rawFruitsRatio[i] - ops;
-                    rawFruitsRatio[i] = ops;
+                    rawFruitsRatio[i + 1] += rawFruitsRatio[i] - amount;
+                    rawFruitsRatio[i] = amount;
                 }
             }
         }
@@ -131,10 +131,10 @@ public class Shaker {
 
         //Add Fluids
         Fluid tempFluid = possibleFluids.get(Randomizer.getRandomValue(0, possibleFluids.size() - 1));
-        int f = (int) rawFruitsRatio[rawFruitsRatio.length - 1];
+        int fluidAmount = (int) rawFruitsRatio[rawFruitsRatio.length - 1];
         // Rounds the fluid up to the next multiple of MIN_FILLING_STEPS: 168 becomes 170.
-        int r = f % MIN_FILLING_STEPS;
-        smoothie.setFluid(tempFluid, r > 0 ? f + (MIN_FILLING_STEPS - r) : f);
+        int remainder = fluidAmount % MIN_FILLING_STEPS;
+        smoothie.setFluid(tempFluid, remainder > 0 ? fluidAmount + (MIN_FILLING_STEPS - remainder) : fluidAmount);
 
         //Generate Name
         smoothie.setName(new SmoothieNameGenerator(mContext).createFancySmoothieName(smoothie));
@@ -142,7 +142,7 @@ public class Shaker {
         smoothie.setRating(0);
         smoothie.setVersionCode(26);
 
-        smoothie.setJustCompleteServingSizes(justCompleteServingServes);
+        smoothie.setJustCompleteServingSizes(justCompleteServingSizes);
         //get Color by Ingredient
         Ingredient tempIngredient;
         ColorController colorController = new ColorController();
@@ -161,16 +161,16 @@ public class Shaker {
      * target amount qualify. Returns null if none does.
      */
     private Fruit selectPossibleFruit(ArrayList<Fruit> possible, float fruitRatio, boolean justComplete) {
-        ArrayList<Fruit> possitb = new ArrayList<>();
+        ArrayList<Fruit> qualifyingFruits = new ArrayList<>();
         for (Fruit f : possible) {
             if (!justComplete || f.getServingSize() <= fruitRatio) {
-                possitb.add(f);
+                qualifyingFruits.add(f);
             }
         }
-        if (possitb.size() == 0)
+        if (qualifyingFruits.size() == 0)
             return null;
 
-        return possitb.get(Randomizer.getRandomValue(0, possitb.size() - 1));
+        return qualifyingFruits.get(Randomizer.getRandomValue(0, qualifyingFruits.size() - 1));
     }
 
     /**

@@ -96,8 +96,8 @@ public class SmoothieNameGenerator {
      * In complete-serving mode, one-piece fruits show a piece count: amount 240 at serving 120
      * gives 2. Otherwise the plural form uses the amount only in complete mode, else 1.
      */
-    private String getIngredientString(Fruit ingredient, int amount, boolean isJuStComple) {
-        if (ingredient.isOnePiece() && isJuStComple) {
+    private String getIngredientString(Fruit ingredient, int amount, boolean justCompleteServingSizes) {
+        if (ingredient.isOnePiece() && justCompleteServingSizes) {
             int tempAmount = (int) (amount / ingredient.getServingSize());
             return mContext.getString(R.string.ingredient_one_pcs,
                     mRes.getQuantityString(mIngredientDB.getResIdByName(
@@ -107,7 +107,7 @@ public class SmoothieNameGenerator {
             return mContext.getString(R.string.ingredient_not_one_pcs,
                     mRes.getQuantityString(
                             mIngredientDB.getResIdByName(ingredient.getNameResName()),
-                            isJuStComple ? amount : 1),
+                            justCompleteServingSizes ? amount : 1),
                     amount);
         }
     }

@@ -182,9 +182,9 @@ public class EditValueDialog extends Dialog {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
-    private void showError(boolean b) {
+    private void showError(boolean show) {
         TextView error = findViewById(R.id.tv_error);
-        if (b) {
+        if (show) {
             error.setError(mMixerActivity.getString(R.string.txt_dialog_text_size_validation_error, mMin, mMax, mStepSize));
         } else {
             error.setError(null);
@@ -216,7 +216,7 @@ public class EditValueDialog extends Dialog {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    private void hideKeyboard2(final Context c) {
+    private void hideKeyboard(final Context c) {
         // Check if no view has focus:
         final View view = this.getCurrentFocus();
         if (view != null) {

@@ -17,7 +17,7 @@ import com.apps.zyinx.smoothieshaker.R;
  */
 public class CollectionEmptyFragment extends Fragment
 {
-    public static final String COLLECTIOON_EMPTY_FRAGMENT = "COLLECTION_EMPTY_FRAGMENT";
+    public static final String COLLECTION_EMPTY_FRAGMENT = "COLLECTION_EMPTY_FRAGMENT";
     private MixerActivity mMixerActivity;
 
     public CollectionEmptyFragment()

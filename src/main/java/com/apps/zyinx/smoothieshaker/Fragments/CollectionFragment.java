@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class CollectionFragment extends Fragment
 {
-    public static final String COLLECTIOON_FRAGMENT = "COLLECTION_FRAGMENT";
+    public static final String COLLECTION_FRAGMENT = "COLLECTION_FRAGMENT";
     public static final String SCROLL_TO_LAST = "SCROLL_TO_LAST";
 
     private boolean mReturnedFromElement;
@@ -97,7 +97,7 @@ public class CollectionFragment extends Fragment
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.container, collectionSmoothieFragment)
-                        .addToBackStack(COLLECTIOON_FRAGMENT)
+                        .addToBackStack(COLLECTION_FRAGMENT)
                         .commit();
             }
         });

@@ -308,7 +308,7 @@ public class MixerFragment extends Fragment
         mIvShakeSizeL.setImageResource(R.drawable.ic_smoothie_icon);
         // All three icons were reset above so only one shows as selected. 0, 1 and 2 map to S, M
         // and L; any other value highlights M.
-        switch (mSettings.getShakeSize())
+        switch (mSettings.getShakeSizeIndex())
         {
             case 0:{mIvShakeSizeS.setImageResource(R.drawable.ic_smoothie); break;}
             case 1:{mIvShakeSizeM.setImageResource(R.drawable.ic_smoothie); break;}

@@ -54,10 +54,9 @@ public class Settings {
     }
 
     /**
-     * Despite its name, this returns the index and not a size. Use getSelectedSmoothieSize for the
-     * value.
+     * Returns the index, not a size. Use getSelectedSmoothieSize for the value.
      */
-    public int getShakeSize() {
+    public int getShakeSizeIndex() {
         return mShakeSizeIndex;
     }
 
