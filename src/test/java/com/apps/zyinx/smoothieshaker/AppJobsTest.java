@@ -37,7 +37,7 @@ public class AppJobsTest extends MixerActivityTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Job 14: back pops the stack, returns from settings to the mixer, and on the mixer asks before closing. */
+    /** Back pops the stack, returns from settings to the mixer, and on the mixer asks before closing. */
     @Test
     public void backNavigation() {
         startPastTutorial();
@@ -66,7 +66,7 @@ public class AppJobsTest extends MixerActivityTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 15: a chosen size, a disabled fruit and an accepted smoothie are there again in a new MixerActivity. */
+    /** A chosen size, a disabled fruit and an accepted smoothie are there again in a new MixerActivity. */
     @Test
     public void keptAcrossRestarts() {
         startPastTutorial();
@@ -95,7 +95,7 @@ public class AppJobsTest extends MixerActivityTestBase {
         assertEquals(name, stored.getText().toString());
     }
 
-    /** Job 16: the privacy dialog shows the bundled HTML text and closes with OK. */
+    /** The privacy dialog shows the bundled HTML text and closes with OK. */
     @Test
     public void privacyDialog() {
         startPastTutorial();

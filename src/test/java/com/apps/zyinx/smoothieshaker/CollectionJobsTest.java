@@ -74,7 +74,7 @@ public class CollectionJobsTest extends MixerActivityTestBase {
         }
     }
 
-    /** Job 8: rows that the list reuses, after scrolling and after a delete, show their own smoothie; equal amounts keep both icons. */
+    /** Rows that the list reuses, after scrolling and after a delete, show their own smoothie; equal amounts keep both icons. */
     @Test
     public void reusedRowsShowTheirOwnSmoothie() {
         IngredientDatabase db = new IngredientDatabase(RuntimeEnvironment.getApplication(), new HashMap<String, Boolean>());
@@ -108,7 +108,7 @@ public class CollectionJobsTest extends MixerActivityTestBase {
         assertRowsShowTheirOwnSmoothie();
     }
 
-    /** Job 8: rows with name, size, colour, stars, icons and more marker; swipe asks: keep, delete, last one leaves the empty screen. */
+    /** Rows with name, size, colour, stars, icons and more marker; swipe asks: keep, delete, last one leaves the empty screen. */
     @Test
     public void collectionRowsAndSwipeToDeleteOrKeep() {
         IngredientDatabase db = new IngredientDatabase(RuntimeEnvironment.getApplication(), new HashMap<String, Boolean>());

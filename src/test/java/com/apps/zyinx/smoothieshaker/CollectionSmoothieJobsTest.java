@@ -46,7 +46,7 @@ public class CollectionSmoothieJobsTest extends MixerActivityTestBase {
         click(((RecyclerView) view(R.id.rv_collection)).findViewHolderForAdapterPosition(0).itemView);
     }
 
-    /** Job 9: a stored smoothie opened from the collection shows its recipe; rate, rename, share and flip. */
+    /** A stored smoothie opened from the collection shows its recipe; rate, rename, share and flip. */
     @Test
     public void smoothieFromCollection() {
         openStoredBananaSmoothie();
@@ -94,7 +94,7 @@ public class CollectionSmoothieJobsTest extends MixerActivityTestBase {
         assertTrue(screen() instanceof CollectionFragment);
     }
 
-    /** Job 9: after the process was gone, the restored smoothie screen still shows the ingredients. */
+    /** After the process was gone, the restored smoothie screen still shows the ingredients. */
     @Test
     public void smoothieScreenRestoredFromParcelKeepsIngredients() {
         openStoredBananaSmoothie();

@@ -115,7 +115,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawableId;
     }
 
-    /** Job 1: splash shakes without the bar, then the mixer; old smoothies upgraded and stored; tutorial only until closed. */
+    /** Splash shakes without the bar, then the mixer; old smoothies upgraded and stored; tutorial only until closed. */
     @Test
     public void startShowsSplashThenMixerUpgradesOldSmoothiesAndShowsTutorialOnce() {
         Smoothie old = new Smoothie(500);
@@ -150,7 +150,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertSame(tutorial, latestDialog());
     }
 
-    /** Job 2: the shaker shakes, then the recipe of the two enabled fruits in their colour; a tap flips the glass. */
+    /** The shaker shakes, then the recipe of the two enabled fruits in their colour; a tap flips the glass. */
     @Test
     public void mixButtonShakesThenShowsTintedRecipeThatFlips() {
         startPastTutorial();
@@ -181,7 +181,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertTrue(glass.getRotationY() > 0f && glass.getRotationY() < 360f);
     }
 
-    /** Job 3: too few fruits, no fluid (counts and limits), or no fit with complete servings (general reason and hint). */
+    /** Too few fruits, no fluid (counts and limits), or no fit with complete servings (general reason and hint). */
     @Test
     public void refusedMixNamesCountsAndLimitsOrGivesGeneralReason() {
         startPastTutorial();
@@ -215,7 +215,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertTrue(screen() instanceof MixerFragment);
     }
 
-    /** Job 4: a shake opens the flipping smoothie; the settings switch and pausing stop listening. */
+    /** A shake opens the flipping smoothie; the settings switch and pausing stop listening. */
     @Test
     public void shakeMixesWithFlipUnlessSwitchedOffOrPaused() {
         addAccelerometer();
@@ -244,7 +244,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertTrue(sensors.getListeners().isEmpty());
     }
 
-    /** Job 4: one continuous shake mixes once and takes one free mix; a new shake after a pause mixes again. */
+    /** One continuous shake mixes once and takes one free mix; a new shake after a pause mixes again. */
     @Test
     public void continuousShakeMixesOnceAndAgainAfterPause() {
         addAccelerometer();
@@ -283,7 +283,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertTrue(screen() instanceof SmoothieFragment);
     }
 
-    /** Job 5: yes stores and shows the collection at the new last row; no goes back to the mixer. */
+    /** Yes stores and shows the collection at the new last row; no goes back to the mixer. */
     @Test
     public void yesStoresAndShowsCollectionAtLastNoReturnsToMixer() {
         Settings settings = tutorialSeen();
@@ -316,7 +316,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertEquals(8, storage().loadSmoothieCollection().size());
     }
 
-    /** Job 6: the bar opens and closes; sizes, fruit/green toggles with counts, green help once disabling ice cubes. */
+    /** The bar opens and closes; sizes, fruit/green toggles with counts, green help once disabling ice cubes. */
     @Test
     public void barOpensClosesWithSizesTypesAndGreenHelpOnce() {
         Settings settings = tutorialSeen();
@@ -358,7 +358,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         assertEquals(View.GONE, view(R.id.iv_smoothie_size_s).getVisibility());
     }
 
-    /** Job 6: the bar's cut-out view, made in code, paints its colour around the cut-out oval. */
+    /** The bar's cut-out view, made in code, paints its colour around the cut-out oval. */
     @Test
     public void cutOutViewMadeInCodePaintsAroundItsOval() {
         InvertedCircleView cutOut = new InvertedCircleView(RuntimeEnvironment.getApplication());
@@ -375,7 +375,7 @@ public class MixerJobsTest extends MixerActivityTestBase {
         idle(1500);
     }
 
-    /** Job 7: toggles (dimmed, stored), enable/disable all, frozen hides ice cubes, water kept on. */
+    /** Toggles (dimmed, stored), enable/disable all, frozen hides ice cubes, water kept on. */
     @Test
     public void ingredientDialogTogglesStoresHidesIceAndKeepsWater() {
         storage().saveSettings(tutorialSeen());

@@ -40,7 +40,7 @@ public class PurchaseJobsTest extends MixerActivityTestBase {
         click(dialog.findViewById(id));
     }
 
-    /** Job 11: three free mixes, then the quota dialog: no ad, purchase failed, cancel; a rewarding ad resets the quota. */
+    /** Three free mixes, then the quota dialog: no ad, purchase failed, cancel; a rewarding ad resets the quota. */
     @Test
     public void freeQuota() {
         startPastTutorial();
@@ -67,7 +67,7 @@ public class PurchaseJobsTest extends MixerActivityTestBase {
         assertFalse(mix());
     }
 
-    /** Job 12: premium entry with its unknown price; purchase and restore fail while unpaid; owned pro hides it and lifts the quota. */
+    /** Premium entry with its unknown price; purchase and restore fail while unpaid; owned pro hides it and lifts the quota. */
     @Test
     public void proVersion() {
         startPastTutorial();
@@ -90,7 +90,7 @@ public class PurchaseJobsTest extends MixerActivityTestBase {
         for (int i = 0; i < 4; i++) assertTrue(mix());
     }
 
-    /** Job 13: the rate dialog on every fifth mix unless hidden: cancel, hide, rate now. */
+    /** The rate dialog on every fifth mix unless hidden: cancel, hide, rate now. */
     @Test
     public void rateTheApp() {
         Settings settings = new Settings();

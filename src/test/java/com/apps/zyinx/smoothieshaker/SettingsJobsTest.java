@@ -49,7 +49,7 @@ public class SettingsJobsTest extends MixerActivityTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** Job 10: switches, ingredient limits and sizes through the number dialog, licences, contact and privacy. */
+    /** Switches, ingredient limits and sizes through the number dialog, licences, contact and privacy. */
     @Test
     public void settings() {
         startPastTutorial();
