@@ -98,10 +98,9 @@ public class SmoothieNameGenerator {
      */
     private String getIngredientString(Fruit ingredient, int amount, boolean justCompleteServingSizes) {
         if (ingredient.isOnePiece() && justCompleteServingSizes) {
-            int tempAmount = (int) (amount / ingredient.getServingSize());
+            int tempAmount = getQuantity(ingredient, amount);
             return mContext.getString(R.string.ingredient_one_pcs,
-                    mRes.getQuantityString(mIngredientDB.getResIdByName(
-                            ingredient.getNameResName()), tempAmount),
+                    getIngredientName(ingredient, amount),
                     tempAmount, (int) ingredient.getServingSize());
         } else {
             return mContext.getString(R.string.ingredient_not_one_pcs,
